@@ -1,0 +1,8 @@
+/*
+ * Single-method callback that is handed a Deployment to act on.
+ */
+package com.atlassian.plantemplates.extensions.builders
+
+interface DeploymentConsumer {
+    void accept(Deployment release)
+}
