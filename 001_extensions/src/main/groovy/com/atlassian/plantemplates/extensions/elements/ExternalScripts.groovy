@@ -43,7 +43,7 @@ public class ExternalScripts {
             TRAMPOLINE
             #####################
             #!/usr/bin/env bash
-        """.stripIndent()
+            """.stripIndent()
 
     /**
      * @param pathPrefix Encoded resources, relative to the classpath
