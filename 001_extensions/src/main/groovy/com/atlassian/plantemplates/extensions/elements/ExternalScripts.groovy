@@ -52,8 +52,8 @@ public class ExternalScripts {
     public ExternalScripts(String pathPrefix, ClassLoader resourceLoader = null) {
         this.pathPrefix = pathPrefix
         // A null loader is passed straight to the resolver, which then falls back to its default
-        // class loader.
-        resourcePatternResolver = new PathMatchingResourcePatternResolver(resourceLoader)
+        // class loader; the cast makes a null pick the ClassLoader constructor.
+        resourcePatternResolver = new PathMatchingResourcePatternResolver((ClassLoader) resourceLoader)
     }
 
     /**
