@@ -4,6 +4,7 @@
  * builds its templates, and stops with status 1 if a task builder was made but never added.
  * Otherwise it prints each template's DSL text under its full plan key and uploads it onto the
  * servers named by @UploadOnto and PlanTemplate.uploadOnto, with the text of its shortcut files.
+ * A template that fails is reported with its stack trace on stderr and status 1.
  */
 package com.atlassian.plantemplates.extensions
 
@@ -20,7 +21,13 @@ import java.lang.reflect.Modifier
 class PlanTemplateRunner {
 
     static void main(String... templateFiles) {
-        System.exit(run(templateFiles))
+        try {
+            System.exit(run(templateFiles))
+        } catch (Exception e) {
+            // printed here: exec:java closes this class loader on return, and the message needs it
+            e.printStackTrace()
+            System.exit(1)
+        }
     }
 
     static int run(String... templateFiles) {

@@ -127,6 +127,24 @@ class UploadedTemplate implements PlanTemplateConsumer {
         assert new File(uploads, 'shortcuts-1.groovy').text == shortcuts.text
     }
 
+    @Test
+    void mainPrintsTheTemplatesOwnErrorAndExitsNonZero() {
+        File templateFile = temporaryFolder.newFile()
+        templateFile.text = IMPORTS + """
+class Typo implements PlanTemplateConsumer {
+    void accept(PlanTemplate template) {
+        template.plan(key: 'T', name: 'T') { it.stagee(name: 'x') }
+    }
+}"""
+        // the README's start: exec:java closes its class loader before Maven renders an escaped exception
+        Process process = new ProcessBuilder('mvn', '-q', '-B', '-pl', '001_extensions', 'exec:java', "-Dexec.args=${templateFile.path}")
+                .directory(new File('..').canonicalFile).redirectErrorStream(true).start()
+        String printed = process.inputStream.text
+
+        assert process.waitFor() != 0
+        assert printed.contains('No signature of method: com.atlassian.plantemplates.extensions.builders.Plan.stagee()')
+    }
+
     private String startBambooStandIn(File folder) {
         HttpServer server = BambooServer.start(0, folder)
         servers << server
