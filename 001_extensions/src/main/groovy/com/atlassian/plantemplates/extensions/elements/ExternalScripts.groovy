@@ -13,6 +13,9 @@ import com.atlassian.plantemplates.extensions.elements.emmiter.ResourceBashEmmit
 import com.atlassian.plantemplates.extensions.elements.emmiter.ResourceZipEmmiter
 import org.springframework.core.io.Resource
 import org.springframework.core.io.support.PathMatchingResourcePatternResolver
+import org.springframework.util.StringUtils
+
+import java.nio.charset.StandardCharsets
 
 /**
  * Get external script files, and add them to a job
@@ -134,9 +137,10 @@ popd
         def baseString = base.toString()
         def targetString = target.toString()
         // This is a plain string prefix test: base file:/x/ with target file:/x/a/b.sh gives
-        // a/b.sh, while a target outside the base is returned whole.
+        // a/b.sh, while a target outside the base is returned whole. The relative part is
+        // percent-decoded, so file:/x/my%20a.sh gives the file name my a.sh.
         if (targetString.startsWith(baseString)) {
-            return targetString.substring(baseString.length())
+            return StringUtils.uriDecode(targetString.substring(baseString.length()), StandardCharsets.UTF_8)
         }
         targetString
     }

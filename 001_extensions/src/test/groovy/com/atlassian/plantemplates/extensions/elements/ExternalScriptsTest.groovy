@@ -19,17 +19,20 @@ class ExternalScriptsTest {
     void scriptBodyRecreatesTheScriptsExecutable() {
         File out = runScriptBody { job -> new ExternalScripts('external/scripts').importScriptsToJob(job, 'out') }
 
-        File script = new File(out, 'tools/build.sh')
-        // The emitter ends every heredoc with a newline of its own.
-        assert script.bytes == (new File(resources, 'scripts/tools/build.sh').text + '\n').bytes
-        assert Files.isExecutable(script.toPath())
+        // A space in a file name reaches the script as a space, not as %20, and is quoted there.
+        ['tools/build.sh', 'tools/my tool.sh'].each {
+            File script = new File(out, it)
+            // The emitter ends every heredoc with a newline of its own.
+            assert script.bytes == (new File(resources, "scripts/$it").text + '\n').bytes
+            assert Files.isExecutable(script.toPath())
+        }
     }
 
     @Test
     void scriptBodyUnzipsTheFilesByteForByte() {
         File out = runScriptBody { job -> new ExternalScripts('external').importBinariesToJob(job, 'out', false) }
 
-        ['data.bin', 'scripts/tools/build.sh'].each {
+        ['data.bin', 'scripts/tools/build.sh', 'scripts/tools/my tool.sh'].each {
             assert new File(out, it).bytes == new File(resources, it).bytes
         }
         assert !Files.isExecutable(new File(out, 'scripts/tools/build.sh').toPath())

@@ -25,7 +25,7 @@ class ResourceBashEmmiter {
         catResource.append('mkdir -p $(dirname "' + path + '")\n')
         // The quoted delimiter makes the shell write the content literally, without expanding $ or
         // backticks.
-        catResource.append("cat <<'${SCRIPT_EMITTER_TOKEN}' >${path}\n")
+        catResource.append("cat <<'${SCRIPT_EMITTER_TOKEN}' >\"${path}\"\n")
         // The added newline puts the terminating token on its own line even when the file lacks a
         // final newline.
         catResource.append(addedResource.inputStream.getText("utf-8") + '\n')
