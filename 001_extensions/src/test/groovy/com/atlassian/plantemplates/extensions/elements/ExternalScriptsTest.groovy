@@ -19,8 +19,8 @@ class ExternalScriptsTest {
     void scriptBodyRecreatesTheScriptsExecutable() {
         File out = runScriptBody { job -> new ExternalScripts('external/scripts').importScriptsToJob(job, 'out') }
 
-        // A space in a file name reaches the script as a space, not as %20, and is quoted there.
-        ['tools/build.sh', 'tools/my tool.sh'].each {
+        // A space in a path reaches the script as a space, not as %20, and is quoted there.
+        ['tools/build.sh', 'my tools/my tool.sh'].each {
             File script = new File(out, it)
             // The emitter ends every heredoc with a newline of its own.
             assert script.bytes == (new File(resources, "scripts/$it").text + '\n').bytes
@@ -32,7 +32,7 @@ class ExternalScriptsTest {
     void scriptBodyUnzipsTheFilesByteForByte() {
         File out = runScriptBody { job -> new ExternalScripts('external').importBinariesToJob(job, 'out', false) }
 
-        ['data.bin', 'scripts/tools/build.sh', 'scripts/tools/my tool.sh'].each {
+        ['data.bin', 'scripts/tools/build.sh', 'scripts/my tools/my tool.sh'].each {
             assert new File(out, it).bytes == new File(resources, it).bytes
         }
         assert !Files.isExecutable(new File(out, 'scripts/tools/build.sh').toPath())

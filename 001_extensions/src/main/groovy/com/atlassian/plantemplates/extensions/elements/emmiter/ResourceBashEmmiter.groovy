@@ -22,7 +22,7 @@ class ResourceBashEmmiter {
         String path = ExternalScripts.relativizePath(root.getURI(), addedResource.getURI())
         StringBuilder catResource = new StringBuilder()
         catResource.append("# ------------- ${path} -------------\n")
-        catResource.append('mkdir -p $(dirname "' + path + '")\n')
+        catResource.append('mkdir -p "$(dirname "' + path + '")"\n')
         // The quoted delimiter makes the shell write the content literally, without expanding $ or
         // backticks.
         catResource.append("cat <<'${SCRIPT_EMITTER_TOKEN}' >\"${path}\"\n")
