@@ -4,5 +4,5 @@
 package com.atlassian.plantemplates.extensions.builders
 
 interface DeploymentConsumer {
-    void accept(Deployment release)
+    void accept(Deployment deployment)
 }

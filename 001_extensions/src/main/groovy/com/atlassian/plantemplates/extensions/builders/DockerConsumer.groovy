@@ -4,5 +4,5 @@
 package com.atlassian.plantemplates.extensions.builders
 
 interface DockerConsumer {
-    void accept(Docker release)
+    void accept(Docker docker)
 }

@@ -4,5 +4,5 @@
 package com.atlassian.plantemplates.extensions.builders
 
 interface ExtraContainerConsumer {
-    void accept(ExtraContainer t)
+    void accept(ExtraContainer extraContainer)
 }

@@ -4,5 +4,5 @@
 package com.atlassian.plantemplates.extensions.builders
 
 interface IsolatedDockerConsumer {
-    void accept(IsolatedDocker t)
+    void accept(IsolatedDocker isolatedDocker)
 }

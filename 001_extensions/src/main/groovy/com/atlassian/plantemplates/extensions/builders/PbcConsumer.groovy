@@ -4,5 +4,5 @@
 package com.atlassian.plantemplates.extensions.builders
 
 interface PbcConsumer {
-    void accept(Pbc plan)
+    void accept(Pbc pbc)
 }

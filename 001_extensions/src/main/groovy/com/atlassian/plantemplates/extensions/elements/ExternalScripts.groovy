@@ -92,7 +92,7 @@ ${mkExecutable}
         def root = getRootResource()
         def resources = getResources()
         def packer = new ResourceBashEmmiter()
-        String scriptsEmitter = packer.encodeFilesInDirToString(root, resources)
+        String emittedScripts = packer.encodeFilesInDirToString(root, resources)
         // Here chmod uses the current directory because the body has already moved into the target
         // folder with pushd.
         String mkExecutable = makeExecutable ? "chmod -R u+x ." : ""
@@ -105,7 +105,7 @@ ${mkExecutable}
 ${BATCH_TO_BASH_TRAMPOLINE}
 mkdir -p \$1
 pushd \$1
-${scriptsEmitter}
+${emittedScripts}
 ${mkExecutable}
 popd
 """).toMap())

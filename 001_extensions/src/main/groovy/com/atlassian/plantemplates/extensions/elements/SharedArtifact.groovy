@@ -89,8 +89,8 @@ class SharedArtifact {
         }
 
         @Override
-        void accept(Environment job) {
-            subscribe(job, targetPath, fullPlanKey)
+        void accept(Environment environment) {
+            subscribe(environment, targetPath, fullPlanKey)
         }
     }
 }

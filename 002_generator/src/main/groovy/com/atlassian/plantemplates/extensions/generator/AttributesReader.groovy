@@ -57,11 +57,11 @@ class AttributesReader
 
     boolean readRequired(final String attributeName)
     {
-        List allowedValues = nodeDescription["required"]
-        if (null != allowedValues)
+        List requiredAttributes = nodeDescription["required"]
+        if (null != requiredAttributes)
         {
             // Example: with required ['id'], 'id' is required and 'name' is not.
-            return attributeName in allowedValues
+            return attributeName in requiredAttributes
         } else
         {
             return false

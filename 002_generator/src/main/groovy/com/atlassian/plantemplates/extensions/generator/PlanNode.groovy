@@ -17,7 +17,7 @@ class PlanNode {
      * Not final because setChildren replaces it after construction; it starts empty, so
      * hasChildren is false until then.
      */
-    private List<String> children
+    private List<PlanNode> children
 
     PlanNode(String name, boolean substituteWithGenericBuilder, boolean rootNode, List<AttributeDescription> attributes) {
         this.rootNode = rootNode
