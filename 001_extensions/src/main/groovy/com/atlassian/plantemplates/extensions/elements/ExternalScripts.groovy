@@ -119,7 +119,7 @@ popd
         // runs.
         Arrays.sort(resources, {
             x, y ->
-                ((Resource) x).getURL().toString().compareTo(((Resource) y).getURL().toString())
+                x.getURL().toString().compareTo(y.getURL().toString())
         })
         // Unreadable and zero-length entries are dropped; grep yields a List, which satisfies the
         // Collection return type.
@@ -129,8 +129,7 @@ popd
     private Resource getRootResource() {
         // The trailing slash resolves the prefix directory itself, which the import methods pass
         // to the emitters alongside the resource list.
-        Resource root = resourcePatternResolver.getResource("classpath:${pathPrefix}/")
-        root
+        resourcePatternResolver.getResource("classpath:${pathPrefix}/")
     }
 
     public static String relativizePath(URI base, URI target) {

@@ -94,7 +94,7 @@ class Variable implements PlanConsumer, EnvironmentConsumer {
     }
 
     String variableUsage() {
-        return variableUsage.toString()
+        return variableUsage
     }
 
     /**

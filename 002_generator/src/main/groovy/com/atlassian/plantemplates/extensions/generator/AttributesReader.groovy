@@ -32,8 +32,7 @@ class AttributesReader
             }
         }
         // The result keeps the order of the chosen name list.
-        return attributeNames.<String,AttributeDescription>collect(
-                { readAttribute(it) })
+        return attributeNames.collect { readAttribute(it) }
     }
 
     AttributeDescription readAttribute(final String attributeName)

@@ -64,7 +64,7 @@ class ElementsGenerator {
         if(nodeParents instanceof List)
             return nodeParents
         if(nodeParents instanceof String)
-            return ImmutableList.of((String) nodeParents)
+            return ImmutableList.of(nodeParents)
         ImmutableList.of()
     }
 

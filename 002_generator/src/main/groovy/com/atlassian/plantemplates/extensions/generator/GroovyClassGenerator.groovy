@@ -141,8 +141,7 @@ def <childNode.name>(<if(!childNode.attributes.empty)>Map seeJavadoc<endif>) {
         nodeTemplate.add('ptVersion', bambooPlanTemplatesVersion)
         nodeTemplate.add('rootNode', node.isRootNode())
 
-        def classBody = nodeTemplate.render()
-        classBody
+        nodeTemplate.render()
     }
 
     void store(File destinationFolder, String className, String classBody) {
